@@ -2,6 +2,8 @@ package com.velnonia.msa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,5 +28,6 @@ public class AppTest {
         assertNotNull(scan.getSupportActionBar());
         for (int id : new int[] {R.id.progressPercentLbl, R.id.sysEvalChk, R.id.storageChk, R.id.appsVerChk, R.id.logsChk})
             assertNotNull(scan.findViewById(id));
+        assertTrue(shadowOf(scan).clickMenuItem(R.id.action_settings));
     }
 }
