@@ -238,7 +238,7 @@ public class ReportActivity extends ActionBarActivity {
                 new AppRisk( "install_packages", "Install Packages", 95, 4, "Allows an application to install packages."),
                 new AppRisk( "mount_format_filesystem", "Format Removable Storage", 100, 4, "Allows formatting file systems for removable storage, effectively wiping out all stored data."),
                 new AppRisk( "process_outgoing_calls", "Intercept Outgoing Calls", 90, 4, "Allows an application to see the number being dialed during an outgoing call with the option to redirect the call to a different number or abort the call altogether."),
-                new AppRisk( "contacts_read", "Intercept Outgoing Calls", 50, 2, "Allows an application to read the user's contacts data.  Some apps do require this permission for proper operation."),
+                new AppRisk( "contacts_read", "Read Contacts", 50, 2, "Allows an application to read the user's contacts data.  Some apps do require this permission for proper operation."),
                 new AppRisk( "read_frame_buffer", "Perform Screen Capture", 40, 2, "Allows an application to take screen shots and more generally get access to the frame buffer data. This could potentially pose a privacy risk."),
                 new AppRisk( "read_logs", "Read System Level Logs", 35, 2, "Allows an application to read the low-level system log files. The risk is elevated the system log contain passwords or other sensitive information."),
                 new AppRisk( "profile_read", "Read User Profile", 15, 1, "Allows an application to read the user's personal profile data."),

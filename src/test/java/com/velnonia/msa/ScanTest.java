@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -113,12 +116,19 @@ public class ScanTest {
     // Job 3: the phone's details with its number, then every installed app with its flags.
     @Test
     public void scanStoresThePhoneAndEveryApp() throws Exception {
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 200, 100);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         scanToReport();
         SQLiteHelper db = new SQLiteHelper(app);
         String phoneId = db.getPhoneId();
         assertEquals("000000000000000", phoneId);
         assertEquals("+1 (555) 010-2345", db.getPhoneProperty(phoneId, SQLiteHelper.KEY_LINE1_NUMBER));
         assertEquals(Build.MODEL, db.getPhoneProperty(phoneId, "model"));
+        // 1000 blocks of 4096 bytes, 100 of them available
+        assertEquals("3.91 Mb", db.getPhoneProperty(phoneId, "internal_storage"));
+        assertEquals("400 Kb", db.getPhoneProperty(phoneId, "internal_storage_free"));
+        assertEquals("3.52 Mb", db.getPhoneProperty(phoneId, "internal_storage_used"));
+        assertEquals(Environment.MEDIA_REMOVED, db.getPhoneProperty(phoneId, "media_mounted"));
         assertEquals("Contacts <b>Reader</b>", db.getAllAppNames().get("com.example.contacts"));
         assertEquals("1", db.getAppProperty("com.example.contacts", SQLiteHelper.READ_CONTACTS));
         assertEquals("0", db.getAppProperty("com.example.contacts", SQLiteHelper.INJECT_EVENTS));
@@ -155,6 +165,9 @@ public class ScanTest {
         assertTrue(html.contains("id=\"description\">MEDIUM<"));
         assertTrue(html.contains("id=\"features\">3<"));
         assertTrue(html.contains("id=\"apps\">1<"));
+        assertTrue(html.contains("USB Debugging Allowed") && html.contains("Side-loading Allowed"));
+        assertTrue(html.contains("Read Contacts<p class=\"level\">MODERATE RISK</p><p>Apps using this feature:</p>"
+                + "<ul><li>Contacts &lt;b&gt;Reader&lt;/b&gt;</li>"));
         assertTrue(html.contains("Apps using Location Services:</p><ul><li>Contacts &lt;b&gt;Reader&lt;/b&gt;</li>"));
         assertFalse(html.contains("System Injector"));
     }
@@ -167,6 +180,23 @@ public class ScanTest {
         new CollectorTask().doInBackground((ScanActivity) Launcher.launch(null));
         Intent intent = new Intent(app, ReportActivity.class).putExtra(ReportActivity.DB_LOADED_PARAM, true);
         return Launcher.reportHtml(Launcher.start(intent));
+    }
+
+    @Test
+    public void scoreIsTheWeightedMeanWithItsBounds() throws Exception {
+        setDevice(false, false, false);
+        // profile_read 15 x 1: LOW, without the two device features that are off
+        String low = reportOf("android.permission.READ_PROFILE");
+        assertTrue(low.contains(">15%</span> <span id=\"description\">LOW<"));
+        assertFalse(low.contains("USB Debugging Allowed") || low.contains("Side-loading Allowed"));
+        // change_wifi_state 25 x 1: MEDIUM from 25
+        assertTrue(reportOf("android.permission.CHANGE_WIFI_STATE").contains(">25%</span> <span id=\"description\">MEDIUM<"));
+        // delete_packages 75 x 4: MEDIUM up to 75
+        assertTrue(reportOf("android.permission.DELETE_PACKAGES").contains(">75%</span> <span id=\"description\">MEDIUM<"));
+        // delete_packages 75 x 4 and reboot 42 x 2: (300 + 84) / 6 = 64
+        assertTrue(reportOf("android.permission.DELETE_PACKAGES", "android.permission.REBOOT").contains(">64%<"));
+        // inject_events 90 x 4: HIGH
+        assertTrue(reportOf("android.permission.INJECT_EVENTS").contains(">90%</span> <span id=\"description\">HIGH<"));
     }
 
     @Test

@@ -94,9 +94,9 @@ public class PhoneDataUtil {
 		String manufacturer = getManufacturer();
 		String carrier = getCarrier();
 		String sd_card = getSDInfo();
-		String internal_storage = null;
-		String internal_storage_free = null;
-		String internal_storage_used = null;
+		String internal_storage = getInternalStorage();
+		String internal_storage_free = getInternalStorageFree();
+		String internal_storage_used = getInternalStorageUsed();
 		String battery_capacity = getBatteryInfo();
 		String gps = getLocationSetting();
 		String usb_debug = getUsbDebugSetting();
@@ -222,7 +222,7 @@ public class PhoneDataUtil {
 	private String getSDInfo() {
 		String sd_info = null;
 		try {
-			sd_info = Environment.MEDIA_MOUNTED;
+			sd_info = Environment.getExternalStorageState();
 		} catch (Exception ex) {
 			Log.w(TAG, "Could not SD info: " + ex.getMessage());
 		}
@@ -316,7 +316,9 @@ public class PhoneDataUtil {
 	
 	private String getUsbDebugSetting() {
 		try {
-			return Settings.Secure.ADB_ENABLED;
+			// The setting's name is returned only when it is on, as ReportActivity compares it.
+			if (Settings.Secure.getInt(act.getContentResolver(), Settings.Secure.ADB_ENABLED) == 1)
+				return Settings.Secure.ADB_ENABLED;
 		}
 		catch(Exception ex) {
 			Log.w(TAG, "Could not get USB debug info: " + ex.getMessage());
@@ -326,7 +328,8 @@ public class PhoneDataUtil {
 	
 	private String getSideloadSetting() {
 		try {
-			return Settings.Secure.INSTALL_NON_MARKET_APPS;
+			if (Settings.Secure.getInt(act.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1)
+				return Settings.Secure.INSTALL_NON_MARKET_APPS;
 		}
 		catch(Exception ex) {
 			Log.w(TAG, "Could not get sideload info: " + ex.getMessage());
