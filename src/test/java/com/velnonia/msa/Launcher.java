@@ -22,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +35,7 @@ import java.util.regex.Pattern;
  * installs the app, starts the manifest's launcher activity, answers the phone number dialog as a
  * person would, runs the main looper until the scan starts the report, and writes what the
  * report shows to target/report.html.
+ * With a provider id it first starts the S3 stand-in, which keeps the upload under target/s3.
  * <pre>mvn -B test -Dtest=Launcher -Dphone=5550102345 [-Dprovider=p1]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +43,21 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        String provider = System.getProperty("provider");
+        File s3 = new File("target/s3");
+        Process standIn = provider == null ? null : startS3StandIn(s3);
         install();
-        Activity scan = launch(System.getProperty("provider"));
+        Activity scan = launch(provider);
         if (ShadowAlertDialog.getLatestAlertDialog() != null)
             answer(System.getProperty("phone"));
-        String html = reportHtml(next(scan));
+        String html;
+        try {
+            html = reportHtml(next(scan));
+        } finally {
+            if (standIn != null) standIn.destroy();
+        }
+        if (provider != null)
+            System.out.println("Uploaded: " + Arrays.toString(new File(s3, "NdfConnector/" + provider).listFiles()));
         File report = new File("target/report.html");
         Files.write(report.toPath(), html.getBytes(StandardCharsets.UTF_8));
         Matcher risk = Pattern.compile("id=\"percent\">([^<]*)<.*id=\"description\">([^<]*)<",
@@ -58,6 +72,22 @@ public class Launcher {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("000000000000000");
+    }
+
+    /** Starts the S3 stand-in, stubs/S3StandIn.java, as its own process and waits until it listens. */
+    static Process startS3StandIn(File folder) throws Exception {
+        Process standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/S3StandIn.java",
+                System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"),
+                folder.getPath()).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/s3-stand-in.log"))).start();
+        for (int tries = 0; ; tries++) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                return standIn;
+            } catch (IOException e) {
+                if (tries == 200 || !standIn.isAlive()) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** Starts the launcher activity through the launcher intent, with the provider id when one is given. */

@@ -235,9 +235,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		// uploads on the same day with the same provider and number get the same key.
 		String dateTxt = (new SimpleDateFormat("yyMMdd")).format(new Date());
 		
-		// This path must match DATABASE_NAME and the app's package directory. If either changes,
-		// the file is not found and the method returns false without uploading.
-		File dbFile = new File("/data/data/com.velnonia.msa/databases/AndroidDB");
+		// The file of this helper's own open database, wherever the platform keeps it.
+		File dbFile = new File(this.getWritableDatabase().getPath());
 		if (dbFile.exists() && dbFile.canRead()) {
 			TransferManager tm = new TransferManager(
 					new BasicAWSCredentials(accessKeyId, accessKey));
