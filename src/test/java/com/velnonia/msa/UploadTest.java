@@ -2,8 +2,10 @@ package com.velnonia.msa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
@@ -63,5 +65,19 @@ public class UploadTest {
         assertEquals(1, phone.getCount());
         phone.close();
         uploaded.close();
+    }
+
+    // A device without an id stores its phone row without one: the key's number part is empty.
+    @Test
+    public void deviceWithoutIdStillUploads() throws Exception {
+        Launcher.install();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(null);
+        ScanActivity scan = (ScanActivity) Launcher.launch("p2");
+        Launcher.answer("5550102");
+        Activity report = Launcher.next(scan);
+
+        String date = new SimpleDateFormat("yyMMdd").format(new Date());
+        assertTrue(new File(s3.getRoot(), "NdfConnector/p2/p2--" + date + ".mdf").exists());
+        assertTrue(report.getIntent().getBooleanExtra(ReportActivity.DB_LOADED_PARAM, false));
     }
 }

@@ -217,9 +217,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		String phoneId = this.getPhoneId();
 		// The line number is stored as "" + lineNumber, so a null number comes back as the text
 		// "null". The digit filter below then turns that into an empty string.
-		String phoneNum = this.getPhoneProperty(phoneId, SQLiteHelper.KEY_LINE1_NUMBER);
-		// With no phone row, both the phone id and the number are null. The name then falls back
-		// to an empty number part rather than failing.
+		String phoneNum = phoneId == null ? null : this.getPhoneProperty(phoneId, SQLiteHelper.KEY_LINE1_NUMBER);
+		// With no phone row, or a device without an id, both the phone id and the number are null.
+		// The name then falls back to an empty number part rather than failing.
 		if (phoneNum == null) {
 			phoneNum = phoneId;
 		}
@@ -247,9 +247,14 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 					providerId + "/" + providerId + "-" + phoneNum + "-" + dateTxt + ".mdf", dbFile);
 			// The call waits for the transfer to complete. A failed upload surfaces as an
 			// exception from this call, not as a null result.
-			UploadResult result = upload.waitForUploadResult();
-			if (result != null) {
-				uploadResult = true;
+			try {
+				UploadResult result = upload.waitForUploadResult();
+				if (result != null) {
+					uploadResult = true;
+				}
+			} finally {
+				// Each call makes its own transfer manager, so its threads end with the call.
+				tm.shutdownNow();
 			}
 		}
 		
@@ -268,6 +273,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		if (cur.moveToNext()) {
 			phoneId = cur.getString(0);
 		}
+		cur.close();
 		return phoneId;
 	}
 	
@@ -283,6 +289,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		if (cur.moveToNext()) {
 			propertyValue = cur.getString(0);
 		}
+		cur.close();
 		return propertyValue;
 	}
 	
@@ -294,6 +301,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		if (cur.moveToNext()) {
 			propertyValue = cur.getString(0);
 		}
+		cur.close();
 		return propertyValue;
 	}
 	
@@ -327,6 +335,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			
 			apps.add(cur.getString(0));
 		}
+		cur.close();
 		
 		return apps.toArray(new String[apps.size()]);
 	}
@@ -346,6 +355,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		while (cur.moveToNext()) {
 			apps.put(cur.getString(0), cur.getString(1));
 		}
+		cur.close();
 		
 		return apps;
 	}
@@ -863,6 +873,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		// Without marking success, endTransaction rolls back every property insert in this method.
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		statement.close();
 		
 		Log.v(TAG, "Added values to apps properties table");
 		
