@@ -166,10 +166,10 @@ public class App {
 		return name;
 	}
 	/**
-	 * The name is kept as is. It returns the raw int, like the other has* methods, and none of
-	 * them turn the flag into a boolean.
+	 * Returns the raw int, like the other has* methods, and none of them turn the flag into a
+	 * boolean.
 	 */
-	public int hashasAccounts() {
+	public int hasAccounts() {
 		return has_accounts;
 	}
 	public int hasHistoryBookmarksRead() {

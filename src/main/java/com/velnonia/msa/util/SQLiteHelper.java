@@ -519,7 +519,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		statement.clearBindings();
 		statement.bindString(1, app.getOwnerId());
 		statement.bindString(2, SQLiteHelper.GET_ACCOUNTS);
-		statement.bindString(3, "" + app.hashasAccounts());
+		statement.bindString(3, "" + app.hasAccounts());
 		statement.executeInsert();
 			
 		statement.clearBindings();
