@@ -151,10 +151,10 @@ public class AppDataUtil {
 	  * Returns the user-visible label, or null when the lookup throws. The failure is only logged,
 	  * so an App can be built with a null name.
 	  */
-	 private String getName(ApplicationInfo bundle) {
+	 private String getName(ApplicationInfo appInfo) {
 		  String name = null;
 		  try {
-			  name = packageManager.getApplicationLabel(bundle).toString();
+			  name = packageManager.getApplicationLabel(appInfo).toString();
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get app name: " + ex.getMessage());
 		  }
@@ -165,75 +165,75 @@ public class AppDataUtil {
 	  * Starts at 0 so a thrown lookup reports the permission as not held. This method and the
 	  * checks down to hasCallLogRead log a warning on failure; the checks after them do not.
 	  */
-	 private int hasAccounts(ApplicationInfo bundle) {
+	 private int hasAccounts(ApplicationInfo appInfo) {
 		 int accounts = 0;
 		  try {
-			  accounts = packageManager.checkPermission("android.permission.GET_ACCOUNTS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  accounts = packageManager.checkPermission("android.permission.GET_ACCOUNTS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get permission  data GET ACCOUNTS: " + ex.getMessage());
 		  }
 		  return accounts;
 	 }
 	 
-	 private int hasHistoryBookmarksRead(ApplicationInfo bundle) {
+	 private int hasHistoryBookmarksRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
 			  // This permission is named in the browser's namespace rather than
 			  // android.permission. The full string must match exactly or the check always yields
 			  // 0.
-			  values = packageManager.checkPermission("com.android.browser.permission.READ_HISTORY_BOOKMARKS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("com.android.browser.permission.READ_HISTORY_BOOKMARKS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get permission  data READ_HISTORY_BOOKMARKS: " + ex.getMessage());
 		  }
 		  return values;
 	 }
 	 
-	 private int hasProfileRead(ApplicationInfo bundle) {
+	 private int hasProfileRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_PROFILE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_PROFILE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get permission  data READ_PROFILE: " + ex.getMessage());
 		  }
 		  return values;
 	 }
 	 
-	 private int hasSmsRead(ApplicationInfo bundle) {
+	 private int hasSmsRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_SMS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_SMS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get permission  data READ_SMS: " + ex.getMessage());
 		  }
 		  return values;
 	 }
 	 
-	 private int hasVoicemailRead(ApplicationInfo bundle) {
+	 private int hasVoicemailRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
 			  // This permission is named in the voicemail namespace rather than
 			  // android.permission.
-			  values = packageManager.checkPermission("com.android.voicemail.permission.READ_VOICEMAIL",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("com.android.voicemail.permission.READ_VOICEMAIL",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get permission  data READ_VOICEMAIL: " + ex.getMessage());
 		  }
 		  return values;
 	 }
 	 
-	 private int hasPhoneStateRead(ApplicationInfo bundle) {
+	 private int hasPhoneStateRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_PHONE_STATE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_PHONE_STATE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get permission  data READ_PHONE_STATE: " + ex.getMessage());
 		  }
 		  return values;
 	 }
 	 
-	 private int hasCallLogRead(ApplicationInfo bundle) {
+	 private int hasCallLogRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_CALL_LOG",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_CALL_LOG",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 			  Log.w(TAG, "Could not get permission  data READ_CALL_LOG: " + ex.getMessage());
 		  }
@@ -244,183 +244,183 @@ public class AppDataUtil {
 	  * From here on, failures are swallowed without logging. A lookup that throws leaves no trace
 	  * and reads the same as a permission that is not granted.
 	  */
-	 private int hasContactsRead(ApplicationInfo bundle) {
+	 private int hasContactsRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_CONTACTS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_CONTACTS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasExternalStorageRead(ApplicationInfo bundle) {
+	 private int hasExternalStorageRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_EXTERNAL_STORAGE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasSyncSettingsWrite(ApplicationInfo bundle) {
+	 private int hasSyncSettingsWrite(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.WRITE_SYNC_SETTINGS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.WRITE_SYNC_SETTINGS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	 
 	 
-	 private int hasVoicemailWrite(ApplicationInfo bundle) {
+	 private int hasVoicemailWrite(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
 			  // Checks ADD_VOICEMAIL, while hasWriteVoicemail checks WRITE_VOICEMAIL. The two
 			  // similarly named methods are not interchangeable.
-			  values = packageManager.checkPermission("com.android.voicemail.permission.ADD_VOICEMAIL",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("com.android.voicemail.permission.ADD_VOICEMAIL",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasSettingsWrite(ApplicationInfo bundle) {
+	 private int hasSettingsWrite(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.WRITE_SETTINGS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.WRITE_SETTINGS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasContactsWrite(ApplicationInfo bundle) {
+	 private int hasContactsWrite(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.WRITE_CONTACTS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.WRITE_CONTACTS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasExternalStorageWrite(ApplicationInfo bundle) {
+	 private int hasExternalStorageWrite(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasCallPrivileged(ApplicationInfo bundle) {
+	 private int hasCallPrivileged(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CALL_PRIVILEGED",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CALL_PRIVILEGED",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasMmsReceive(ApplicationInfo bundle) {
+	 private int hasMmsReceive(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.RECEIVE_MMS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.RECEIVE_MMS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasSmsReceive(ApplicationInfo bundle) {
+	 private int hasSmsReceive(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.RECEIVE_SMS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.RECEIVE_SMS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasSmsSend(ApplicationInfo bundle) {
+	 private int hasSmsSend(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.SEND_SMS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.SEND_SMS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasBluetooth(ApplicationInfo bundle) {
+	 private int hasBluetooth(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.BLUETOOTH",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.BLUETOOTH",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasBluetoothAdmin(ApplicationInfo bundle) {
+	 private int hasBluetoothAdmin(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.BLUETOOTH_ADMIN",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.BLUETOOTH_ADMIN",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasBluetoothPrivileged(ApplicationInfo bundle) {
+	 private int hasBluetoothPrivileged(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.BLUETOOTH_PRIVILEGED",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.BLUETOOTH_PRIVILEGED",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasAccessLocationFine(ApplicationInfo bundle) {
+	 private int hasAccessLocationFine(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.ACCESS_FINE_LOCATION",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasAccessLocationCoarse(ApplicationInfo bundle) {
+	 private int hasAccessLocationCoarse(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.ACCESS_COARSE_LOCATION",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasChangeWifiState(ApplicationInfo bundle) {
+	 private int hasChangeWifiState(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CHANGE_WIFI_STATE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CHANGE_WIFI_STATE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasChangeNetworkState(ApplicationInfo bundle) {
+	 private int hasChangeNetworkState(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CHANGE_NETWORK_STATE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CHANGE_NETWORK_STATE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasWifiStateAccess(ApplicationInfo bundle) {
+	 private int hasWifiStateAccess(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.ACCESS_WIFI_STATE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasInternet(ApplicationInfo bundle) {
+	 private int hasInternet(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.INTERNET",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.INTERNET",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
@@ -430,271 +430,271 @@ public class AppDataUtil {
 	  * USE_CREDENTIALS is also checked by the use_credentials AppPermission entry in getApp, so
 	  * the App carries the same result twice.
 	  */
-	 private int hasCredentialsUse(ApplicationInfo bundle) {
+	 private int hasCredentialsUse(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.USE_CREDENTIALS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.USE_CREDENTIALS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasSubscribedFeedsRead(ApplicationInfo bundle) {
+	 private int hasSubscribedFeedsRead(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.SUBSCRIBED_FEEDS_READ",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.SUBSCRIBED_FEEDS_READ",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasSubscribedFeedsWrite(ApplicationInfo bundle) {
+	 private int hasSubscribedFeedsWrite(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.SUBSCRIBED_FEEDS_WRITE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.SUBSCRIBED_FEEDS_WRITE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasCamera(ApplicationInfo bundle) {
+	 private int hasCamera(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CAMERA",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CAMERA",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasBrick(ApplicationInfo bundle) {
+	 private int hasBrick(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.BRICK",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.BRICK",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasSystemAlert(ApplicationInfo bundle) {
+	 private int hasSystemAlert(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.SYSTEM_ALERT_WINDOW",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.SYSTEM_ALERT_WINDOW",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasInstallLocationProvider(ApplicationInfo bundle) {
+	 private int hasInstallLocationProvider(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.INSTALL_LOCATION_PROVIDER",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.INSTALL_LOCATION_PROVIDER",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasLocationUpdatesControl(ApplicationInfo bundle) {
+	 private int hasLocationUpdatesControl(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CONTROL_LOCATION_UPDATES",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CONTROL_LOCATION_UPDATES",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasDump(ApplicationInfo bundle) {
+	 private int hasDump(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.DUMP",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.DUMP",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasCaptureVideoSecure(ApplicationInfo bundle) {
+	 private int hasCaptureVideoSecure(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CAPTURE_SECURE_VIDEO_OUTPUT",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CAPTURE_SECURE_VIDEO_OUTPUT",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasCaptureVideo(ApplicationInfo bundle) {
+	 private int hasCaptureVideo(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CAPTURE_VIDEO_OUTPUT",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CAPTURE_VIDEO_OUTPUT",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasCaptureAudio(ApplicationInfo bundle) {
+	 private int hasCaptureAudio(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CAPTURE_AUDIO_OUTPUT",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CAPTURE_AUDIO_OUTPUT",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasCheckinPropertiesAccess(ApplicationInfo bundle) {
+	 private int hasCheckinPropertiesAccess(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.ACCESS_CHECKIN_PROPERTIES",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.ACCESS_CHECKIN_PROPERTIES",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasAccountManager(ApplicationInfo bundle) {
+	 private int hasAccountManager(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.ACCOUNT_MANAGER",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.ACCOUNT_MANAGER",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasSmsBroadcast(ApplicationInfo bundle) {
+	 private int hasSmsBroadcast(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.BROADCAST_SMS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.BROADCAST_SMS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasTopActivityInfoAccess(ApplicationInfo bundle) {
+	 private int hasTopActivityInfoAccess(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.GET_TOP_ACTIVITY_INFO",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.GET_TOP_ACTIVITY_INFO",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasInjectEvents(ApplicationInfo bundle) {
+	 private int hasInjectEvents(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.INJECT_EVENTS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.INJECT_EVENTS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasInstallPackages(ApplicationInfo bundle) {
+	 private int hasInstallPackages(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.INSTALL_PACKAGES",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.INSTALL_PACKAGES",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasSecureSettingsWrite(ApplicationInfo bundle) {
+	 private int hasSecureSettingsWrite(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.WRITE_SECURE_SETTINGS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.WRITE_SECURE_SETTINGS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasProcessLimitSet(ApplicationInfo bundle) {
+	 private int hasProcessLimitSet(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.SET_PROCESS_LIMIT",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.SET_PROCESS_LIMIT",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }	
 	 
-	 private int hasClearAppCache(ApplicationInfo bundle) {
+	 private int hasClearAppCache(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.CLEAR_APP_CACHE",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.CLEAR_APP_CACHE",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasDeletePackages(ApplicationInfo bundle) {
+	 private int hasDeletePackages(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.DELETE_PACKAGES",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.DELETE_PACKAGES",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasFactoryTest(ApplicationInfo bundle) {
+	 private int hasFactoryTest(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.FACTORY_TEST",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.FACTORY_TEST",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasForceBack(ApplicationInfo bundle) {
+	 private int hasForceBack(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.FORCE_BACK",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.FORCE_BACK",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasMountFormatFileSystem(ApplicationInfo bundle) {
+	 private int hasMountFormatFileSystem(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.MOUNT_FORMAT_FILESYSTEMS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.MOUNT_FORMAT_FILESYSTEMS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasProcessOutGoingCalls(ApplicationInfo bundle) {
+	 private int hasProcessOutGoingCalls(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.PROCESS_OUTGOING_CALLS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.PROCESS_OUTGOING_CALLS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasReadFrameBuffer(ApplicationInfo bundle) {
+	 private int hasReadFrameBuffer(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_FRAME_BUFFER",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_FRAME_BUFFER",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasReadLogs(ApplicationInfo bundle) {
+	 private int hasReadLogs(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.READ_LOGS",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.READ_LOGS",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasReboot(ApplicationInfo bundle) {
+	 private int hasReboot(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.REBOOT",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.REBOOT",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
-	 private int hasRecordAudio(ApplicationInfo bundle) {
+	 private int hasRecordAudio(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("android.permission.RECORD_AUDIO",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("android.permission.RECORD_AUDIO",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
@@ -704,22 +704,22 @@ public class AppDataUtil {
 	  * Checks com.android.voicemail.permission.WRITE_VOICEMAIL, which is separate from the
 	  * ADD_VOICEMAIL permission read by hasVoicemailWrite.
 	  */
-	 private int hasWriteVoicemail(ApplicationInfo bundle) {
+	 private int hasWriteVoicemail(ApplicationInfo appInfo) {
 		 int values = 0;
 		  try {
-			  values = packageManager.checkPermission("com.android.voicemail.permission.WRITE_VOICEMAIL",bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission("com.android.voicemail.permission.WRITE_VOICEMAIL",appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
 	 }
 	 
 	 // 1 if the package holds the given permission, 0 otherwise or on failure
-	 private int hasPermission(ApplicationInfo bundle, String permission) {
+	 private int hasPermission(ApplicationInfo appInfo, String permission) {
 		 int values = 0;
 		  try {
-			  // bundle.packageName is read inside the try, so a null bundle gives 0 here instead
+			  // appInfo.packageName is read inside the try, so a null appInfo gives 0 here instead
 			  // of throwing. The dedicated has* methods behave the same way.
-			  values = packageManager.checkPermission(permission,bundle.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+			  values = packageManager.checkPermission(permission,appInfo.packageName) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
 		  } catch (Exception ex) {
 		  }
 		  return values;
