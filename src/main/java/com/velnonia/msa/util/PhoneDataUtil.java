@@ -273,22 +273,22 @@ public class PhoneDataUtil {
 	private String getBatteryInfo() {
 		String battery_capacity = null;
 		try {
-			Object mPowerProfile_ = null;
+			Object powerProfile = null;
 
 	        final Class<?> powerProfileClass;        
 	        powerProfileClass = Class.forName(POWER_PROFILE_CLASS);
 
-	        final Constructor<?> ppc;
-	        ppc = powerProfileClass.getConstructor(Context.class);
-	        mPowerProfile_ = ppc.newInstance(act);
+	        final Constructor<?> powerProfileConstructor;
+	        powerProfileConstructor = powerProfileClass.getConstructor(Context.class);
+	        powerProfile = powerProfileConstructor.newInstance(act);
 
-	        final Method m = Class.forName(POWER_PROFILE_CLASS).getMethod("getAveragePower", java.lang.String.class);
+	        final Method m = powerProfileClass.getMethod("getAveragePower", java.lang.String.class);
 	        
 	        // The reflective call returns a boxed Double, and any failure here or above (class
 	        // absent, no Context constructor, other return type) lands in the catch and leaves
 	        // null. A value of 2800.0 becomes "2800.0mah", since concatenating a double keeps the
 	        // ".0".
-	        double batteryCapacity = (Double)m.invoke(mPowerProfile_, "battery.capacity");
+	        double batteryCapacity = (Double)m.invoke(powerProfile, "battery.capacity");
 	        battery_capacity = batteryCapacity + "mah";
 			
 		}
@@ -353,7 +353,7 @@ public class PhoneDataUtil {
 		catch(Exception ex) {
 			Log.w(TAG, "Could not get total memory: " + ex.getMessage());
 		}
-		return (long)0;
+		return 0;
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -365,7 +365,7 @@ public class PhoneDataUtil {
 		catch(Exception ex) {
 			Log.w(TAG, "Could not get free memory: " + ex.getMessage());
 		}
-		return (long)0;
+		return 0;
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -383,7 +383,7 @@ public class PhoneDataUtil {
 		catch(Exception ex) {
 			Log.w(TAG, "Could not get busy memory: " + ex.getMessage());
 		}
-		return (long)0;
+		return 0;
 	}
 	
 	/**
