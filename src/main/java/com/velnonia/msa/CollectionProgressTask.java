@@ -121,7 +121,7 @@ public class CollectionProgressTask extends AsyncTask<ScanActivity, Long, Object
          * resid must name a CheckBox in the activity's current layout.
          */
         public void run() {
-            CheckBox chk = (CheckBox) _act.findViewById(_resid);
+            CheckBox chk = _act.findViewById(_resid);
             chk.setChecked(_checked);
         }
     };
@@ -137,7 +137,7 @@ public class CollectionProgressTask extends AsyncTask<ScanActivity, Long, Object
         }
 
         public void run() {
-            TextView progress = (TextView) _act.findViewById(R.id.progressPercentLbl);
+            TextView progress = _act.findViewById(R.id.progressPercentLbl);
             if (progress != null) progress.setText(_txt);
             if (_txt.equals("100%")) //change the picture when 100%
                 progress.setBackground(_act.getResources().getDrawable(R.mipmap.magnifier_end));
