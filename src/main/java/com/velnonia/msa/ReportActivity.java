@@ -148,7 +148,7 @@ public class ReportActivity extends ActionBarActivity {
         }
 
         WebView wv = (WebView) findViewById(R.id.reportWebView);
-        String prompt = "";
+        String html = "";
         AssetManager assets = getApplicationContext().getResources().getAssets();
         try {
             InputStream inputStream = assets.open("report.html");
@@ -158,14 +158,14 @@ public class ReportActivity extends ActionBarActivity {
             // description, feature count, app count, feature HTML, app HTML. Any literal % in
             // report.html must be written %%.
             String format = new String(b);
-            prompt = String.format(format, riskPercent, riskDescription, ""+riskyFeatureCount, ""+riskyAppCount, riskyFeatures.toString(), riskyApps.toString());
+            html = String.format(format, riskPercent, riskDescription, ""+riskyFeatureCount, ""+riskyAppCount, riskyFeatures.toString(), riskyApps.toString());
             inputStream.close();
         } catch (IOException e) {
             Log.e(ReportActivity.class.getName(), "Couldn't open report", e);
         }
         // The asset base URL lets relative links in report.html resolve to bundled assets. If the
-        // template fails to load, prompt stays empty and a blank page is shown.
-        wv.loadDataWithBaseURL("file:///android_asset/", prompt, "text/html", "utf-8", null);
+        // template fails to load, html stays empty and a blank page is shown.
+        wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
     }
 
     //app labels come from installed apps and must not be interpreted as markup
