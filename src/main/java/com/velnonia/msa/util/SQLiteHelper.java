@@ -306,7 +306,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Matches the value as exact text, so flag properties must be queried with "true" or "false".
+	 * Matches the value as exact text, so permission flags, which addApp stores as "1" or "0", must
+	 * be queried with those strings.
 	 * Returns an empty array when nothing matches.
 	 */
 	public String[] getAppsByProperty(String propertyName, String value, boolean excludeSystemApps) {
